@@ -16,7 +16,7 @@ public class class_338 {
         }
     }
 
-    // Host only: chat closed draws through class_12333, open through class_12235.
+    // Host only: class_12333 draws with chat closed, class_12235 with chat open.
     public void render(class_332 context, boolean open) {
         for (int i = Math.max(0, lines.size() - 20); i < lines.size(); i++) {
             String line = lines.get(i);

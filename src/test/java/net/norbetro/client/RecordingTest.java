@@ -11,7 +11,7 @@ import net.norbetro.client.network.ClientNetworkHandler.*;
 import org.junit.jupiter.api.Test;
 import standin.StandInServer;
 
-/** Jobs 5-9 with the sound stand-in, then the audio and payload rules. */
+/** Jobs 5-9, then the audio and payload rules. */
 class RecordingTest {
     static final String BAR = "300 215", P = "333 215", SEND = "390 215";
 
