@@ -19,8 +19,7 @@ import net.norbetro.client.util.LangHelper;
 public final class Console {
     private static final List<String> OUT = new ArrayList<>();
     private static final class_310 CLIENT = class_310.method_1551();
-    private static int mouseX;
-    private static int mouseY;
+    private static int mouseX, mouseY;
 
     static {
         try (var in = new InputStreamReader(Console.class.getResourceAsStream("/fabric.mod.json"))) {
@@ -78,7 +77,7 @@ public final class Console {
             }
             case "lang" -> {
                 CLIENT.field_1690.field_1883 = rest;
-                LangHelper.invalidate(); // as the game's language reload would
+                LangHelper.invalidate();
             }
             default -> print("unknown command: " + line);
         }

@@ -50,7 +50,6 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassB
         return node;
     }
 
-    // Mixin's global properties (registered as that service too).
     private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 
     private record Key(String name) implements IPropertyKey {}

@@ -14,7 +14,7 @@ import net.norbetro.client.util.*;
 import org.junit.jupiter.api.Test;
 import standin.Console;
 
-/** Jobs 1-4, then their rules. Presses go to the newest line: a frame over 5 ms drops earlier hitboxes. */
+/** Jobs 1-4, then their rules. Presses go to the newest line: a slow frame drops older hitboxes. */
 class ChatVoiceTest {
     static final VoiceMessageManager MANAGER = VoiceMessagesClient.getManager();
 
@@ -43,7 +43,7 @@ class ChatVoiceTest {
         ModConfig.load();
         Files.delete(config);
         UUID hidden = UUID.randomUUID();
-        List<String> frame = run("chat hello", chat(UUID.randomUUID(), "2.5", "Alex", 'G'), chat(hidden, "1", "Mallory", 'P'),
+        List<String> frame = run("chat 🔊 hi", "chat hello", chat(UUID.randomUUID(), "2.5", "Alex", 'G'), chat(hidden, "1", "Mallory", 'P'),
                 chat(UUID.randomUUID(), "1", "Mallory", 'G'), chat(UUID.randomUUID(), "3", "Steve", 'L'), "frame");
         ModConfig.load();
         assertTrue(drawn(frame, "hello", ".*") && drawn(frame, "Alex", ".*") && drawn(frame, "0:03", ".*"));
@@ -101,7 +101,7 @@ class ChatVoiceTest {
         assertEquals(List.of(id, 1.5f, "Alex", MarkerParser.MessageType.PRIVATE, "ab12"),
                 List.of(data.messageId().toString(), data.duration(), data.senderName(), data.type(), data.signature()));
         assertTrue(MarkerParser.parse("[VM:abc:1:A:G]").isEmpty() && MarkerParser.parse("[VM:" + id + ":1.2.3:A:G]").isEmpty());
-        // The tracker drops five lines without a whole marker; a gap over 20 px or a new trigger starts anew.
+        // Five lines, a gap over 20 px, a new trigger or no marker start end a collection.
         for (int y = 0; y <= 36; y += 9) {
             assertEquals(VoiceLineTracker.Action.HIDE, track(y == 0 ? "🔊 A" : "[VM:", y).action());
         }
@@ -109,7 +109,7 @@ class ChatVoiceTest {
         track("🔊 A", 100);
         assertEquals(130, track(marker, 130).y());
         track("🔊 A", 200);
-        track("junk", 209);
+        track("[VM:", 209);
         track("🔊 B", 218);
         assertEquals(218, track(marker, 227).y());
         // The manager keeps the newest fifty widgets, and its id map with them.

@@ -47,7 +47,6 @@ class RecordingTest {
         assertEquals(15 * 16000, AudioManager.getLastRecording().length);
         assertFalse(drawn(run("lang en_us", "frame"), ".*", "4"));
         assertTrue(drawn(run("open", "frame"), "✔", "211"));
-        // Send with P and no player sends nothing; the recording is dropped.
         assertEquals(List.of(), run("press " + P, "press " + SEND, "close"));
         assertNull(AudioManager.getLastRecording());
     }

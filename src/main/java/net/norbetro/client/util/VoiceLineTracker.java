@@ -61,6 +61,11 @@ public class VoiceLineTracker {
             }
         }
         
+        // A collection with no marker start ends at its next line.
+        if (insideVoiceMessage && !(accumulatedText + text).contains("[VM:")) {
+            resetAccumulation();
+        }
+        
         // Updated before any branch, so the next gap is always measured from this call.
         lastProcessedY = y;
         
