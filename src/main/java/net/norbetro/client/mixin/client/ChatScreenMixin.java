@@ -55,11 +55,10 @@ public class ChatScreenMixin {
         if (widget != null) {
             var self = (class_408) (Object) this;
 
-            // 1. tick
             widget.tick();
 
-            // 2. setY ДО render() — позиция зафиксирована для этого кадра
-            //    В PREVIEW НЕ пересчитываем Y
+            // setY ДО render() — позиция зафиксирована для этого кадра
+            // В PREVIEW НЕ пересчитываем Y
             if (widget.getState() != VoiceRecordingWidget.State.PREVIEW) {
                 int actualHeight = widget.getActualHeight();
                 // Keeps the bottom edge 18 pixels above the screen bottom as height changes. For
@@ -68,13 +67,11 @@ public class ChatScreenMixin {
                 widget.setY(widgetY);
             }
 
-            // 3. updateX — по ширине экрана (после tick())
+            // updateX — по ширине экрана (после tick())
             widget.updateX(self.field_22789);
 
-            // 4. Drag handling
             widget.handleDragTick(mouseX, mouseY);
 
-            // 5. render()
             widget.render(context, mouseX, mouseY, deltaTicks);
         }
 
