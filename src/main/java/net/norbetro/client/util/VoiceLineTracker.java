@@ -41,8 +41,8 @@ public class VoiceLineTracker {
     
     @Environment(EnvType.CLIENT)
     public record Result(Action action, int x, int y, float opacity, 
-                        java.util.UUID messageId, float duration, String senderName,
-                        net.norbetro.client.util.MarkerParser.MessageType type) {}
+                        UUID messageId, float duration, String senderName,
+                        MarkerParser.MessageType type) {}
 
     // Collects wrapped chat lines until a complete voice marker can be parsed from them.
     public static Result process(String text, int x, int y, float opacity) {
