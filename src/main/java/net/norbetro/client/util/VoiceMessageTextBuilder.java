@@ -57,15 +57,13 @@ public class VoiceMessageTextBuilder {
         int filledCount = (int) (PROGRESS_BAR_LENGTH * progress);
 
         for (int i = 0; i < PROGRESS_BAR_LENGTH; i++) {
-            final int segment = i;
             // Segment i seeks to i/15, so the last segment seeks to 14/15, never to the end. For a
             // 30 s message, segment 3 seeks to 0.2 and its hover shows "6.0s".
             final float segmentProgress = (float) i / PROGRESS_BAR_LENGTH;
             boolean isFilled = i < filledCount;
-            String segmentChar = "|";
             class_124 color = isFilled ? class_124.field_1060 : class_124.field_1063;
             
-            bar.method_10852(class_2561.method_43470(segmentChar)
+            bar.method_10852(class_2561.method_43470("|")
                     .method_27692(color)
                     .method_27694(style -> style
                         .method_10958(new class_2558.class_10609("/voicemsg seek " + widget.getMessageId() + " " + segmentProgress))

@@ -27,8 +27,7 @@ public class ChatHudFilterMixin {
     @Inject(method = "method_44811", at = @At("HEAD"), cancellable = true)
     private void voicemessages$filterBlacklisted(class_2561 message, class_7469 signatureData, class_7591 indicator, CallbackInfo ci) {
         // Markers are matched on the flattened plain string, so styling does not affect parsing.
-        String text = message.getString();
-        Optional<MarkerParser.VoiceMarkerData> parsed = MarkerParser.parse(text);
+        Optional<MarkerParser.VoiceMarkerData> parsed = MarkerParser.parse(message.getString());
         if (parsed.isPresent()) {
             var data = parsed.get();
             if (data.type() == MarkerParser.MessageType.PRIVATE
