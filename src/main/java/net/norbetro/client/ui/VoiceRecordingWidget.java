@@ -11,7 +11,8 @@ import org.jspecify.annotations.Nullable;
 
 /** Chat screen recorder: IDLE, RECORDING, PREVIEW (play, G/L/P, Send, Cancel); dragged by its grip. */
 public class VoiceRecordingWidget {
-    private static final int WIDTH = 180, BAR = 14, GRIP = 6, TARGETS_X = 56, SEND_X = 140, CANCEL_X = 160;
+    public static final int WIDTH = 180, BAR = 14;
+    private static final int GRIP = 6, TARGETS_X = 56, SEND_X = 140, CANCEL_X = 160;
     // The picker: a 12 px search line, then ROWS players.
     private static final int ROW = 10, ROWS = 4, PICKER = 12 + ROWS * ROW;
     private static final int WHITE = 0xFFFFFFFF, GRAY = 0xFFAAAAAA, GREEN = 0xFF55FF55;

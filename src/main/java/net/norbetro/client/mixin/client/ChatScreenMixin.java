@@ -39,8 +39,8 @@ public class ChatScreenMixin {
         } else {
             // Offset from the bottom-right corner. For example, on a 427x240 screen this gives x
             // 243, y 208.
-            int widgetX = self.field_22789 - 180 - 4;
-            int widgetY = self.field_22790 - 14 - 4 - 14;
+            int widgetX = self.field_22789 - VoiceRecordingWidget.WIDTH - 4;
+            int widgetY = self.field_22790 - 14 - 4 - VoiceRecordingWidget.BAR;
             VoiceWidgetHolder.setWidget(new VoiceRecordingWidget(
                     widgetX, widgetY, self.field_22789, ChatScreenMixin::voicemessages$onSend));
         }
